@@ -230,8 +230,8 @@ public class Xiaomi
 
     private static boolean checkPermissions() {
         boolean isGranted = true;
-        isGranted = OpenSDK.checkPermission(Manifest.permission.READ_PHONE_STATE) && isGranted;
-        isGranted = OpenSDK.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION) && isGranted;
+        isGranted = isGranted && OpenSDK.checkPermission(Manifest.permission.READ_PHONE_STATE);
+        isGranted = isGranted && OpenSDK.checkPermission(Manifest.permission.ACCESS_FINE_LOCATION);
         return isGranted;
     }
 

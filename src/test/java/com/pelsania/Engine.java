@@ -2,13 +2,19 @@ package com.pelsania;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
 
 import com.pelsania.legion.mi.MainActivity;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 
 import java.util.function.BooleanSupplier;
 
@@ -48,6 +54,17 @@ public class Engine
             }
         }
         return false;
+    }
+
+    // the window that holds an ad (the activity's own window is a DecorView)
+    public static FrameLayout adWindow(Activity activity) {
+        ShadowWindowManagerImpl wm = Shadow.extract(activity.getSystemService(Context.WINDOW_SERVICE));
+        for (View view : wm.getViews()) {
+            if (view.getClass() == FrameLayout.class) {
+                return (FrameLayout) view;
+            }
+        }
+        return null;
     }
 
     // the script the engine was handed

@@ -1,8 +1,10 @@
 package com.pelsania;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 
@@ -12,6 +14,7 @@ import com.pelsania.legion.mi.MiAppApplication;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
@@ -24,8 +27,14 @@ public class StartTest
         assertSame(activity, OpenSDK.s_activity);
         assertTrue(Engine.logged("MiMoNewSdk", "init appId 2882303761517, appName Legion"));
         assertTrue(Engine.logged("Xiaomi", "MimoNewSdk.init success."));
-        assertTrue(Engine.logged("OpenSDK", "request permission " + Manifest.permission.READ_PHONE_STATE));
-        assertTrue(Engine.logged("OpenSDK", "request permission " + Manifest.permission.ACCESS_FINE_LOCATION));
+        assertArrayEquals(new String[]{Manifest.permission.READ_PHONE_STATE}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
+    }
+
+    @Test
+    public void grantedPhoneStateThenLocationIsRequested() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE);
+        MainActivity activity = Engine.start(Engine.CONFIG).get();
+        assertArrayEquals(new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, shadowOf(activity).getLastRequestedPermission().requestedPermissions);
     }
 
     @Test

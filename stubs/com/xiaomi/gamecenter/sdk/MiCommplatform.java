@@ -56,7 +56,6 @@ public class MiCommplatform
     }
 
     public void miUniPay(Activity activity, MiBuyInfo buyInfo, OnPayProcessListener listener) {
-        Log.d(TAG, "miUniPay answers " + s_payResult);
         listener.finishPayProcess(s_payResult);
     }
 
