@@ -544,7 +544,7 @@ public class Xiaomi
         try {
             JSONObject json = new JSONObject(data);
             String userId = json.getString("userId");
-            if (s_str_UID == null) {
+            if (s_str_UID == null || s_str_UID.equals("")) {
                 s_str_UID = userId;
             }
 

@@ -13,7 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.sun.net.httpserver.HttpServer;
+
 import java.io.File;
+import java.net.InetSocketAddress;
 import java.nio.file.Files;
 
 @RunWith(RobolectricTestRunner.class)
@@ -64,5 +67,31 @@ public class LoginTest
         });
         assertTrue(Engine.await(() -> answer[0] != null));
         assertTrue(answer[0].contains("error") && !answer[0].contains("access_token"));
+    }
+
+    @Test
+    public void loginAfterFailedSessionVerificationReportsTheUserId() throws Exception {
+        // the agent answers that the game-center session has expired
+        HttpServer expired = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        expired.createContext("/", exchange -> {
+            byte[] body = "{\"errcode\":\"1525\"}".getBytes("UTF-8");
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        expired.start();
+        System.setProperty("agent.server", "http://127.0.0.1:" + expired.getAddress().getPort());
+        try {
+            Engine.start(Engine.CONFIG);
+            Xiaomi.showAds(-1);
+            assertTrue(Engine.await(() -> Engine.logged("Xiaomi", "VerifySession Fail1525")));
+        } finally {
+            expired.stop(0);
+        }
+        System.setProperty("agent.server", agent.url());
+        Xiaomi.login();
+        assertTrue(Engine.await(() -> Engine.scripted("XiaomiApp.notifyLoginEvent(0, '登录成功')")));
+        JSONObject user = new JSONObject(Xiaomi.getUserInfo());
+        assertEquals(user.getString("userId"), user.getString("unionid"));
     }
 }
