@@ -272,19 +272,19 @@ public class Xiaomi
 
     public static void login() {
         readToken();
-        String refersh = "";
+        String refreshToken = "";
         try {
             if (s_savedToken.has("refresh_token")) {
-                refersh = s_savedToken.getString("refresh_token");
+                refreshToken = s_savedToken.getString("refresh_token");
             }
         } catch (Exception e) {
             Log.d(TAG, "get refresh_token exception");
             e.printStackTrace();
         }
-        if (refersh.equals("")) {
+        if (refreshToken.equals("")) {
             reqAuth();
         } else {
-            refreshToken(refersh);
+            refreshToken(refreshToken);
         }
     }
 
@@ -378,7 +378,7 @@ public class Xiaomi
     //######################################
     // Token
     //######################################
-    private static int[] getScopeFromUi() {
+    private static int[] getScope() {
         int[] scope = new int[2];
         scope[0] = 1;
         scope[1] = 3;
@@ -446,7 +446,7 @@ public class Xiaomi
     }
 
     private static void reqAuth() {
-        int[] scope = getScopeFromUi();
+        int[] scope = getScope();
         XiaomiOAuthorize mXiaomiOAuthorize = new XiaomiOAuthorize();
         XiaomiOAuthFuture<XiaomiOAuthResults> ret = mXiaomiOAuthorize
                 .setAppId(Long.parseLong(appId))
