@@ -398,9 +398,9 @@ public class Xiaomi
             JsonWriter writer = new JsonWriter(new OutputStreamWriter(fileOutputStream, "UTF-8"));
             writer.beginObject();
             if (json.has("refresh_token")) {
-                Iterator keys = json.keys();
+                Iterator<String> keys = json.keys();
                 while (keys.hasNext()) {
-                    String k = (String) keys.next();
+                    String k = keys.next();
                     String v = json.getString(k);
                     writer.name(k).value(v);
                 }
@@ -462,9 +462,8 @@ public class Xiaomi
     private static void reqAccessToken(String code) {
         String param = "";
         try {
-            String appIdStr = String.valueOf(appId);
             param += "method=" + URLEncoder.encode("getToken", "UTF-8");
-            param += "&appId=" + URLEncoder.encode(appIdStr, "UTF-8");
+            param += "&appId=" + URLEncoder.encode(appId, "UTF-8");
             param += "&code=" + URLEncoder.encode(code, "UTF-8");
         } catch (Exception e) {
             param = "";
@@ -478,9 +477,8 @@ public class Xiaomi
     private static void refreshToken(String refreshToken) {
         String param = "";
         try {
-            String appIdStr = String.valueOf(appId);
             param += "method=" + URLEncoder.encode("refreshToken", "UTF-8");
-            param += "&appId=" + URLEncoder.encode(appIdStr, "UTF-8");
+            param += "&appId=" + URLEncoder.encode(appId, "UTF-8");
             param += "&refresh_token=" + URLEncoder.encode(refreshToken, "UTF-8");
         } catch (Exception e) {
             param = "";
@@ -499,7 +497,7 @@ public class Xiaomi
 
     public static String getUserInfo() {
         if (s_mapUserInfo.containsKey(s_str_UID)) {
-            return "" + s_mapUserInfo.get(s_str_UID);
+            return s_mapUserInfo.get(s_str_UID);
         }
         reqUserInfo();
         return "";
@@ -508,9 +506,8 @@ public class Xiaomi
     private static void reqUserInfo() {
         String param = "";
         try {
-            String appIdStr = String.valueOf(appId);
             param += "method=" + URLEncoder.encode("getUserInfo", "UTF-8");
-            param += "&appId=" + URLEncoder.encode(appIdStr, "UTF-8");
+            param += "&appId=" + URLEncoder.encode(appId, "UTF-8");
             param += "&access_token=" + URLEncoder.encode(s_strAccToken, "UTF-8");
             param += "&mac_key=" + URLEncoder.encode(s_strMacKey, "UTF-8");
         } catch (Exception e) {
@@ -526,9 +523,8 @@ public class Xiaomi
     private static void reqVerifySession() {
         String param = "";
         try {
-            String appIdStr = String.valueOf(appId);
             param += "userId=" + URLEncoder.encode(s_str_UID, "UTF-8");
-            param += "&appId=" + URLEncoder.encode(appIdStr, "UTF-8");
+            param += "&appId=" + URLEncoder.encode(appId, "UTF-8");
             param += "&session=" + URLEncoder.encode(s_strSession, "UTF-8");
 
         } catch (Exception e) {
