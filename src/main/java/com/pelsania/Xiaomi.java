@@ -540,7 +540,7 @@ public class Xiaomi
         try {
             JSONObject json = new JSONObject(data);
             String userId = json.getString("userId");
-            if (s_str_UID == null || s_str_UID.equals("")) {
+            if (TextUtils.isEmpty(s_str_UID)) {
                 s_str_UID = userId;
             }
 
