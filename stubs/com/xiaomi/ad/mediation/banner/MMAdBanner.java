@@ -1,13 +1,15 @@
-// Stand-in for the MiMo ad SDK's banner (ads are not rebuilt): puts a blank ad in the banner container.
+// Stand-in for the MiMo ad SDK's banner (ads are not rebuilt): puts a stand-in ad (one solid shape) in the
+// banner container.
 package com.xiaomi.ad.mediation.banner;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
-import android.view.View;
+import android.widget.ImageView;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.R;
 
 public class MMAdBanner
 {
@@ -45,7 +47,9 @@ public class MMAdBanner
                     listener.onError(new MMAdError("no banner container"));
                     return;
                 }
-                config.bannerContainer.addView(new View(mContext));
+                ImageView ad = new ImageView(mContext);
+                ad.setImageResource(R.drawable.mimo_banner_ad);
+                config.bannerContainer.addView(ad);
                 listener.onAdLoad();
                 listener.onAdShow();
             }

@@ -1,5 +1,5 @@
-// Stand-in for the MiMo ad SDK's splash (ads are not rebuilt): puts a blank ad in the splash
-// container, reports it shown, then dismissed.
+// Stand-in for the MiMo ad SDK's splash (ads are not rebuilt): puts a stand-in ad (one solid shape) in
+// the splash container, reports it shown, then dismissed.
 package com.xiaomi.ad.mediation.splashad;
 
 import android.content.Context;
@@ -9,6 +9,7 @@ import android.view.View;
 
 import com.xiaomi.ad.mediation.MMAdConfig;
 import com.xiaomi.ad.mediation.MMAdError;
+import com.xiaomi.ad.mediation.R;
 
 public class MMAdSplash
 {
@@ -43,7 +44,9 @@ public class MMAdSplash
                     listener.onError(new MMAdError("no splash container"));
                     return;
                 }
-                config.splashContainer.addView(new View(mContext));
+                View ad = new View(mContext);
+                ad.setBackgroundResource(R.drawable.mimo_splash_ad);
+                config.splashContainer.addView(ad);
                 listener.onAdShow();
                 handler.post(new Runnable() {
                     @Override
